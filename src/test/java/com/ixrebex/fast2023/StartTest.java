@@ -1,0 +1,66 @@
+package com.ixrebex.fast2023;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixrebex.fast2023.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Starts the app as the launcher does and prints the texts the main screen shows
+ * (the README's run command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    /** The activity the launcher intent of the manifest opens, past its 4 s cover. */
+    public static MainActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends MainActivity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        return activity;
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void launcherOpensTheMainScreen() throws Exception {
+        MainActivity activity = launch();
+        printTexts(activity.findViewById(R.id.relMain));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_loading).getVisibility());
+        assertEquals("0.0 kB", ((TextView) activity.findViewById(R.id.tvDownload)).getText().toString());
+        assertEquals("0.0 kB", ((TextView) activity.findViewById(R.id.tvUpload)).getText().toString());
+        assertEquals(activity.getString(R.string.default_time), ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
+        // The logo, two spaces and the five menu rows.
+        assertEquals(8, ((LinearLayout) activity.findViewById(R.id.lin_menu)).getChildCount());
+        assertTrue(activity.getSupportActionBar() != null && !activity.getSupportActionBar().isShowing());
+        assertEquals(2, Constant.ServerList.size());
+        assertEquals("http://localhost:8080/", Constant.BaseUrl);
+    }
+}
