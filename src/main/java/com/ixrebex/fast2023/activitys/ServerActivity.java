@@ -52,16 +52,10 @@ public class ServerActivity extends AppCompatActivity {
         linServers.addView(row);
     }
 
-    // Both: finish() covers taps and Back (also under Robolectric), onDestroy any other way out.
+    // Taps and Back both leave through finish().
     @Override
     public void finish() {
         Constant.CheckOpenServerActivity = false;
         super.finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        Constant.CheckOpenServerActivity = false;
-        super.onDestroy();
     }
 }
