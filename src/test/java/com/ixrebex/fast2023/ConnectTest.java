@@ -1,5 +1,6 @@
 package com.ixrebex.fast2023;
 
+import static com.ixrebex.fast2023.StartTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixrebex.fast2023.Models.ModelData;
 import com.ixrebex.fast2023.Models.ModelUrl;
@@ -30,45 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     @Before
     public void reset() {
-        Constant.server = null;
-        Constant.Select_server = false;
-        Constant.CheckOpenServerActivity = false;
-        ShadowVpnService.setPrepareResult(null); // Robolectric's default asks for consent
+        StartTest.reset();
         ShadowTrafficStats.setTotalRxBytes(0);
         ShadowTrafficStats.setTotalTxBytes(0);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static boolean connected(Activity a) {
-        return a.findViewById(R.id.relData).getVisibility() == View.VISIBLE;
-    }
-
-    // The rewarded ad loads from its own thread, so wait for its post.
-    private static MainActivity connect(MainActivity a) throws Exception {
-        a.findViewById(R.id.relCircle1).performClick();
-        for (int i = 0; i < 200 && !connected(a); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(connected(a));
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        return shown(a, R.id.relData);
     }
 
     private static Dialog askDisconnect(MainActivity a) {
@@ -91,7 +62,7 @@ public class ConnectTest {
 
     @Test
     public void ringConnectsThroughAdsAndShowsServerIp() throws Exception {
-        MainActivity a = connect(StartTest.launch());
+        MainActivity a = connect(launch());
         assertTrue(Constant.ServerList.contains(Constant.server));
         assertEquals(Constant.server.getIp(), text(a, R.id.tvIp));
         assertEquals(Constant.server.getCountry(), text(a, R.id.tvBestServer));
@@ -101,7 +72,7 @@ public class ConnectTest {
     @Test
     public void refusedConsentToastsAndResetsRing() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
-        MainActivity a = StartTest.launch();
+        MainActivity a = launch();
         a.findViewById(R.id.relCircle1).performClick();
         IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
@@ -114,7 +85,7 @@ public class ConnectTest {
 
     @Test
     public void noNetworkShowsDialogAndRetryConnects() throws Exception {
-        MainActivity a = StartTest.launch();
+        MainActivity a = launch();
         setNetwork(false);
         a.findViewById(R.id.relCircle1).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -132,7 +103,7 @@ public class ConnectTest {
 
     @Test
     public void trafficTotalsReachCounters() throws Exception {
-        MainActivity a = connect(StartTest.launch());
+        MainActivity a = connect(launch());
         ShadowTrafficStats.setTotalRxBytes(5_000_000);
         ShadowTrafficStats.setTotalTxBytes(1536);
         idle(1000);
@@ -142,7 +113,7 @@ public class ConnectTest {
 
     @Test
     public void ringWhileConnectedAsksAndYesDisconnects() throws Exception {
-        MainActivity a = connect(StartTest.launch());
+        MainActivity a = connect(launch());
         Dialog d = askDisconnect(a);
         d.findViewById(R.id.btnNo).performClick();
         assertFalse(d.isShowing());
@@ -165,7 +136,7 @@ public class ConnectTest {
         Constant.Datalist.replaceAll(d -> d.getName().equals("show_url") ? new ModelData("show_url", "last##1", "") : d);
         SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("private", Context.MODE_PRIVATE);
         p.edit().putInt("int", 4).commit();
-        MainActivity a = connect(StartTest.launch());
+        MainActivity a = connect(launch());
         assertNotEquals("Rate us", text(ShadowDialog.getLatestDialog(), R.id.tvDialogTitle));
         assertNull(shadowOf(a).getNextStartedActivity());
         askDisconnect(a).findViewById(R.id.btnYes).performClick();

@@ -1,5 +1,6 @@
 package com.ixrebex.fast2023;
 
+import static com.ixrebex.fast2023.StartTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -60,10 +60,6 @@ public class MenuTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static void assertView(Intent i, String url) {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(url, i.getDataString());
@@ -90,8 +86,8 @@ public class MenuTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         assertFalse(settle(a).isDrawerOpen(GravityCompat.START));
         AboutActivity b = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals("Fast VPN", ((TextView) b.findViewById(R.id.tvAboutName)).getText().toString());
-        assertEquals("Version 1.0", ((TextView) b.findViewById(R.id.tvAboutVersion)).getText().toString());
+        assertEquals("Fast VPN", text(b, R.id.tvAboutName));
+        assertEquals("Version 1.0", text(b, R.id.tvAboutVersion));
         clickRow(a, 7);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.exit), text(exit, R.id.tvDialogTitle));

@@ -1,16 +1,14 @@
 package com.ixrebex.fast2023;
 
+import static com.ixrebex.fast2023.StartTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,26 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerBoostTest {
     @Before
     public void reset() {
-        Constant.server = null;
-        Constant.Select_server = false;
-        Constant.CheckOpenServerActivity = false;
-        ShadowVpnService.setPrepareResult(null);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        StartTest.reset();
     }
 
     private static void pick(MainActivity a, int row) {
@@ -60,18 +45,9 @@ public class ServerBoostTest {
         in.callActivityOnResume(a);
     }
 
-    private static void connect(MainActivity a) throws Exception {
-        a.findViewById(R.id.relCircle1).performClick();
-        for (int n = 0; n < 100 && a.findViewById(R.id.relBoost).getVisibility() != View.VISIBLE; n++) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertEquals(a.getString(R.string.text_connected), text(a, R.id.tvTime));
-    }
-
     @Test
     public void chosenCountryIsShownAndUsedByNextConnect() throws Exception {
-        MainActivity a = StartTest.launch();
+        MainActivity a = launch();
         ModelServer ca = Constant.ServerList.get(1);
         pick(a, 2);
         assertEquals(ca.getCountry(), text(a, R.id.tvBestServer));
@@ -83,7 +59,7 @@ public class ServerBoostTest {
 
     @Test
     public void serverRowWhileConnectedAsksToDisconnectThenBestRowPicksRandom() throws Exception {
-        MainActivity a = StartTest.launch();
+        MainActivity a = launch();
         connect(a);
         a.findViewById(R.id.rel_selectServer).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -103,7 +79,7 @@ public class ServerBoostTest {
 
     @Test
     public void boostPanelOpensBoostActivityThatBoosts() throws Exception {
-        MainActivity a = StartTest.launch();
+        MainActivity a = launch();
         connect(a);
         a.findViewById(R.id.relBoost1).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as the launcher does and prints the texts the main screen shows
@@ -34,8 +38,53 @@ public class StartTest {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends MainActivity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        idle(4100);
         return activity;
+    }
+
+    /** Clears what Constant keeps between tests, and grants VPN consent (Robolectric asks by default). */
+    public static void reset() {
+        Constant.server = null;
+        Constant.Select_server = false;
+        Constant.CheckOpenServerActivity = false;
+        ShadowVpnService.setPrepareResult(null);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the looper in bounded steps until c holds: an ad step loads from its own thread. */
+    public static void until(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            idle(50);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    public static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The loading look: the ring animation is up; connected and reset both fade it out. */
+    public static boolean loading(Activity a) {
+        return a.findViewById(R.id.animationConnect).getAlpha() == 1f;
+    }
+
+    /** Taps the ring and waits for the connected screen. */
+    public static MainActivity connect(MainActivity a) throws InterruptedException {
+        a.findViewById(R.id.relCircle1).performClick();
+        until(() -> shown(a, R.id.relData) && !loading(a));
+        return a;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private static void printTexts(View view) {

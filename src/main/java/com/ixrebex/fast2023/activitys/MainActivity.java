@@ -726,6 +726,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 try {
                     MainActivity.this.runOnUiThread(() -> Toast.makeText(getApplicationContext(), "The server was changed!", Toast.LENGTH_LONG).show());
                     Constant.server = null;
+                    Constant.Select_server = false;
                     stopVpn();
                     // stopVpn has just cleared vpnStart, so prepareVpn takes its connect path.
                     prepareVpn();
