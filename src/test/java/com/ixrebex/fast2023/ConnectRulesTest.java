@@ -3,8 +3,6 @@ package com.ixrebex.fast2023;
 import static com.ixrebex.fast2023.StartTest.*;
 import static org.junit.Assert.*;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,9 +18,7 @@ import com.ixrebex.fast2023.activitys.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -35,13 +31,9 @@ public class ConnectRulesTest {
         StartTest.reset();
     }
 
-    private static MainActivity launchConnected() {
+    private static MainActivity launchConnected() throws Exception {
         Constant.server = Constant.ServerList.get(0);
-        Context c = RuntimeEnvironment.getApplication();
-        Intent i = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName()).putExtra("CheckConnected", true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-        idle(4100);
-        return a;
+        return launch(true);
     }
 
     private static void assertReset(MainActivity a) {
@@ -64,7 +56,7 @@ public class ConnectRulesTest {
     }
 
     @Test
-    public void checkConnectedExtraOpensConnected() {
+    public void checkConnectedExtraOpensConnected() throws Exception {
         MainActivity a = launchConnected();
         assertTrue(shown(a, R.id.relData));
         assertTrue(shown(a, R.id.RelStatus));

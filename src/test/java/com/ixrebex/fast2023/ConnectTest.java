@@ -38,10 +38,6 @@ public class ConnectTest {
         ShadowTrafficStats.setTotalTxBytes(0);
     }
 
-    private static boolean connected(Activity a) {
-        return shown(a, R.id.relData);
-    }
-
     private static Dialog askDisconnect(MainActivity a) {
         View cover = a.findViewById(R.id.rel_loading_dis);
         a.findViewById(R.id.relCircle1).performClick();
@@ -78,7 +74,7 @@ public class ConnectTest {
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         idle(1000);
         assertEquals("Permission Deny!!", ShadowToast.getTextOfLatestToast());
-        assertFalse(connected(a));
+        assertFalse(shown(a, R.id.relData));
         a.findViewById(R.id.relCircle1).performClick();
         assertNotNull(shadowOf(a).getNextStartedActivityForResult());
     }
@@ -119,12 +115,12 @@ public class ConnectTest {
         assertFalse(d.isShowing());
         ShadowTrafficStats.setTotalRxBytes(5_000_000);
         idle(1000);
-        assertTrue(connected(a));
+        assertTrue(shown(a, R.id.relData));
         assertEquals("4.8 MB", text(a, R.id.tvDownload));
         askDisconnect(a).findViewById(R.id.btnYes).performClick();
         idle(100);
         assertFalse(d.isShowing());
-        assertFalse(connected(a));
+        assertFalse(shown(a, R.id.relData));
         assertEquals(View.GONE, a.findViewById(R.id.RelStatus).getVisibility());
         ShadowTrafficStats.setTotalRxBytes(9_000_000);
         idle(2000);

@@ -34,8 +34,14 @@ import java.util.function.BooleanSupplier;
 public class StartTest {
     /** The activity the launcher intent of the manifest opens, past its 4 s cover. */
     public static MainActivity launch() throws Exception {
+        return launch(false);
+    }
+
+    /** As launch(), with the launch extra CheckConnected. */
+    public static MainActivity launch(boolean checkConnected) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (checkConnected) intent.putExtra("CheckConnected", true);
         Class<? extends MainActivity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle(4100);
