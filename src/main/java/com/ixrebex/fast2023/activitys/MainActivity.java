@@ -1009,6 +1009,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     String finalAvgPing = arabicToDecimal(avgPing);
                     MainActivity.this.runOnUiThread(() -> {
                         tvPing.setVisibility(View.VISIBLE);
+                        tvPing.setTextColor(getResources().getColor(R.color.colorText));
                         tvPing.setText(finalAvgPing + " ms");
                     });
                 } catch (Exception e) {
