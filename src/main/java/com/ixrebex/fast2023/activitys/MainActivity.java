@@ -943,8 +943,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // and are ignored.
             relCircle1.setOnClickListener(view -> {
                 try {
-                    boolean consent = CheckConnectedDialog;
-                    if (consent) {
+                    if (CheckConnectedDialog) {
                         confirmDisconnect();
                     }
                     if (VpnState == STATE_DISCONNECT) {
