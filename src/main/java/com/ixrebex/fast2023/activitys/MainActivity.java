@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     TextView tvTime, tvBestServer, tvDown, tvUp, tvIp, tvPing, tvStatus, tvTitleBoost, tvBoost;
     private ModelServer server;
     private CheckInternetConnection connection;
-    int LAST_V2RAY_STATE = 4329;
+    int LAST_V2RAY_STATE = V2rayController.DISCONNECTED;
     boolean vpnStart = false;
     DisplayMetrics displayMetrics;
     int VpnState = 2;
@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 // setStatus("DISCONNECTED"), which would call stopVpn and reset the UI.
                 if (state != LAST_V2RAY_STATE) {
                     switch (state) {
-                        case 3813:
+                        case V2rayController.CONNECTED:
                             setStatus("CONNECTED");
                             break;
-                        case 4309:
+                        case V2rayController.CONNECTING:
                             setStatus("CONNECTING");
                             break;
-                        case 4329:
+                        case V2rayController.DISCONNECTED:
                             setStatus("DISCONNECTED");
                             break;
                         default:
