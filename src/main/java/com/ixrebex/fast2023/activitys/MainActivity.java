@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 InterstitialAd.load(this, token_interstitial_connect.getToken(), adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        Log.i("werewrwerwerwer", "onAdLoaded: ");
+                        Log.i("MainActivity", "onAdLoaded: ");
                         interstitialAdConnect = interstitialAd;
                         interstitialAdConnect.show(MainActivity.this);
                         interstitialAdConnect = null;
